@@ -375,7 +375,7 @@ public class ActivityProductDetail extends ActionBarActivity {
                         data_json = jsonArray.getJSONObject(0).toString();
                         getDetails();
                     } else {
-                        showErrorView(getString(R.string.font_no_result), getString(R.string.error_no_redeem));
+                        showErrorView(getString(R.string.font_no_result), getString(R.string.error_no_result));
                     }
                 } catch (Exception e) {
                     showErrorView(getString(R.string.font_bug), getString(R.string.error_inter_unexpected));

@@ -120,8 +120,8 @@ public class FlyUpDescription extends DialogFragment {
 
 
             data = doc.toString().replaceAll("</?a[^>]*>", "");
-            data = doc.toString().replaceAll("\"\"", "");
-            data = doc.toString().replaceAll("\n", "");
+            data = data.replaceAll("\"\"", "");
+            data = data.replaceAll("\n", "");
             // The result travels back through the data field. The return value is always null.
             return null;
         }

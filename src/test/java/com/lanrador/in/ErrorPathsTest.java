@@ -1,0 +1,67 @@
+package com.lanrador.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The error views that every screen shares, each path once. */
+public class ErrorPathsTest extends AppTestBase {
+
+    static void assertError(ActivityDashboard dashboard, int icon, int error) {
+        assertEquals(dashboard.getString(icon), text(dashboard, R.id.fnc_tv_icon));
+        assertEquals(dashboard.getString(error), text(dashboard, R.id.fnc_tv_error));
+        assertTrue(shown(dashboard, R.id.fnc_tv_retry));
+    }
+
+    @Test
+    public void offlineShowsNotConnectedAndRetryLoadsOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityDashboard dashboard = dashboard();
+        assertError(dashboard, R.string.font_wifi, R.string.error_inter_not_connected);
+        assertFalse(shown(dashboard, R.id.fd_ll_content));
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        click(dashboard, R.id.fnc_tv_retry);
+        assertTrue(shown(dashboard, R.id.fd_ll_content));
+        assertFalse(shown(dashboard, R.id.fnc_tv_error));
+    }
+
+    @Test
+    public void aServerThatCantBeReachedShowsUnableToConnect() throws Exception {
+        server.stop();
+        ActivityDashboard dashboard = dashboard();
+        click(dashboard, R.id.sb_ll_store);
+        assertError(dashboard, R.string.font_cloud, R.string.error_inter_unable_connect);
+        server.start();
+    }
+
+    @Test
+    public void anItemMissingARequiredKeyShowsTheUnexpectedError() throws Exception {
+        JSONObject data = readCatalog();
+        data.getJSONArray("dod").getJSONObject(1).remove("title");
+        writeCatalog(data);
+        ActivityDashboard dashboard = dashboard();
+        click(dashboard, R.id.sb_ll_dod);
+        assertError(dashboard, R.string.font_bug, R.string.error_inter_unexpected);
+    }
+
+    @Test
+    public void anEmptyListShowsNoResult() throws Exception {
+        writeCatalog(readCatalog().put("deals", new JSONArray()));
+        ActivityDashboard dashboard = dashboard();
+        click(dashboard, R.id.sb_ll_ld);
+        assertError(dashboard, R.string.font_no_result, R.string.error_no_result);
+    }
+}

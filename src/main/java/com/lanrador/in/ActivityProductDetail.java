@@ -162,13 +162,18 @@ public class ActivityProductDetail extends ActionBarActivity {
         fnc_tv_error = (TextView) findViewById(R.id.fnc_tv_error);
         fnc_tv_retry = (TextView) findViewById(R.id.fnc_tv_retry);
 
-        // Retry re-parses the stored data_json through getDetails; it does not start a new
-        // GetProductDetail.
+        // Retry re-parses the intent's data_json through getDetails; a page opened by id starts a
+        // new GetProductDetail instead, as an AsyncTask instance can execute only once.
         fnc_tv_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NetworkUtil.isNetworkConnected(context)) {
-                    getDetails();
+                    if (getIntent().hasExtra("data_json")) {
+                        getDetails();
+                    } else {
+                        getProductDetail = new GetProductDetail();
+                        getProductDetail.execute();
+                    }
                 } else {
                     showErrorView(getString(R.string.font_wifi), getString(R.string.error_inter_not_connected));
                 }

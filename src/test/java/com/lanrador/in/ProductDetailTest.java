@@ -45,8 +45,12 @@ public class ProductDetailTest extends AppTestBase {
     }
 
     @Test
-    public void anIdIsFetchedFromTheDealsOrTheDealsOfTheDayByIsdeals() {
+    public void anIdIsFetchedFromTheDealsOrTheDealsOfTheDayByIsdeals() throws Exception {
+        server.stop();
         ActivityProductDetail deal = open(new Intent().putExtra("query", "l1").putExtra("isdeals", true));
+        assertEquals(deal.getString(R.string.error_inter_unable_connect), text(deal, R.id.fnc_tv_error));
+        server.start();
+        click(deal, R.id.fnc_tv_retry);
         assertEquals("Flat 40% off on headphones", text(deal, R.id.apd_tv_title));
         ActivityProductDetail dod = open(new Intent().putExtra("query", "d3").putExtra("isdeals", false));
         assertEquals("Brew Master Coffee Maker at 999", text(dod, R.id.apd_tv_title));

@@ -128,6 +128,7 @@ public class ActivityRedeemHistory extends ActionBarActivity {
             if (jsonArray != null) {
                 try {
                     if (jsonArray.length() > 0) {
+                        modelRedeemHistoryArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             String date, points, desription;
@@ -136,7 +137,6 @@ public class ActivityRedeemHistory extends ActionBarActivity {
                             date = jo.getString("date");
 
                             ModelRedeemHistory modelRedeemHistory = new ModelRedeemHistory(date, points, desription);
-                            // Rows are appended to the shared list rather than replacing it.
                             modelRedeemHistoryArrayList.add(modelRedeemHistory);
                         }
                         // The adapter is attached only after the list is filled, and only then is

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,14 +50,42 @@ public class ErrorPathsTest extends AppTestBase {
         server.start();
     }
 
+    static int count(ActivityDashboard dashboard, int list) {
+        return ((AdapterView<?>) dashboard.findViewById(list)).getAdapter().getCount();
+    }
+
+    /** Each list, home first, fails on a broken item; retry once it is mended shows it once. */
     @Test
-    public void anItemMissingARequiredKeyShowsTheUnexpectedError() throws Exception {
+    public void anItemMissingARequiredKeyShowsTheUnexpectedErrorAndRetryListsEachItemOnce() throws Exception {
+        JSONObject whole = readCatalog();
         JSONObject data = readCatalog();
-        data.getJSONArray("dod").getJSONObject(1).remove("title");
+        data.getJSONArray("showcase").getJSONObject(1).remove("title");
         writeCatalog(data);
         ActivityDashboard dashboard = dashboard();
-        click(dashboard, R.id.sb_ll_dod);
         assertError(dashboard, R.string.font_bug, R.string.error_inter_unexpected);
+        writeCatalog(whole);
+        click(dashboard, R.id.fnc_tv_retry);
+        assertEquals(3, ((ViewGroup) dashboard.findViewById(R.id.fd_ll_dod)).getChildCount());
+        assertEquals(3, ((ViewGroup) dashboard.findViewById(R.id.fd_ll_trending)).getChildCount());
+        assertEquals(3, ((ViewPager) dashboard.findViewById(R.id.fd_pager)).getAdapter().getCount());
+
+        Object[][] sections = {
+                {R.id.sb_ll_dod, "dod", R.id.fdod_lv, 3},
+                {R.id.sb_ll_ld, "deals", R.id.fld_gv, 3},
+                {R.id.sb_ll_tp, "trending", R.id.ftp_gv, 3},
+                {R.id.sb_ll_sp, "showcase", R.id.fsp_gv, 2},
+                {R.id.sb_ll_store, "stores", R.id.fsl_lv_listView, 3},
+        };
+        for (Object[] section : sections) {
+            data = readCatalog();
+            data.getJSONArray((String) section[1]).getJSONObject(1).remove("title");
+            writeCatalog(data);
+            click(dashboard, (Integer) section[0]);
+            assertError(dashboard, R.string.font_bug, R.string.error_inter_unexpected);
+            writeCatalog(whole);
+            click(dashboard, R.id.fnc_tv_retry);
+            assertEquals((String) section[1], (int) section[3], count(dashboard, (Integer) section[2]));
+        }
     }
 
     @Test

@@ -188,6 +188,7 @@ public class FragmentDashBoard extends Fragment {
     }
 
     public void addLatestDealsItems() {
+        fd_ll_dod.removeAllViews();
         for (int j = 0; j < modelDealsArrayList.size(); j++) {
             // The loop index is copied into a final local so the click listener can capture it.
             // The list is read at click time, not when the row is built.
@@ -229,6 +230,7 @@ public class FragmentDashBoard extends Fragment {
     }
 
     public void addTrendingItems() {
+        fd_ll_trending.removeAllViews();
         for (int j = 0; j < modelTrendingArrayList.size(); j++) {
             final int temp = j;
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -256,6 +258,7 @@ public class FragmentDashBoard extends Fragment {
     }
 
     public void addShowcasedItems() {
+        fd_ll_showcase.removeAllViews();
         for (int j = 0; j < modelShowcaseArrayList.size(); j++) {
             final int temp = j;
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -282,6 +285,7 @@ public class FragmentDashBoard extends Fragment {
     }
 
     public void addRecentItems() {
+        fd_ll_recent.removeAllViews();
         final ArrayList<String> titleArrayList = tinyDB.getList("RECENT_SEARCH_TITLE");
         final ArrayList<String> imageArrayList = tinyDB.getList("RECENT_SEARCH_IMAGE");
         // Walks from the last stored entry down to index 0, so the most recently stored search is
@@ -347,6 +351,7 @@ public class FragmentDashBoard extends Fragment {
                     // empty.
                     if (json.has("dod") && json.getJSONArray("dod").length() > 0) {
                         JSONArray jsonArray = json.getJSONArray("dod");
+                        modelDodArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Any missing key in any item throws here and jumps to the catch
@@ -377,6 +382,7 @@ public class FragmentDashBoard extends Fragment {
 
                     if (json.has("deals") && json.getJSONArray("deals").length() > 0) {
                         JSONArray jsonArray = json.getJSONArray("deals");
+                        modelDealsArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ModelDeals model = new ModelDeals(
@@ -398,6 +404,7 @@ public class FragmentDashBoard extends Fragment {
 
                     if (json.has("trending") && json.getJSONArray("trending").length() > 0) {
                         JSONArray jsonArray = json.getJSONArray("trending");
+                        modelTrendingArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ModelTrending model = new ModelTrending(
@@ -414,6 +421,7 @@ public class FragmentDashBoard extends Fragment {
 
                     if (json.has("showcase") && json.getJSONArray("showcase").length() > 0) {
                         JSONArray jsonArray = json.getJSONArray("showcase");
+                        modelShowcaseArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ModelTrending model = new ModelTrending(

@@ -169,6 +169,7 @@ public class FragmentDealsOfDay extends Fragment
                 {
                     if(jsonArray.length() > 0)
                     {
+                        modelDodArrayList.clear();
                         for(int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

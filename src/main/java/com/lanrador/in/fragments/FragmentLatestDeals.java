@@ -184,6 +184,7 @@ public class FragmentLatestDeals extends Fragment
                 {
                     if(jsonArray.length() > 0)
                     {
+                        modelDealsArrayList.clear();
                         for(int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -180,6 +180,7 @@ public class FragmentShowcase extends Fragment
                 {
                     if(jsonArray.length() > 0)
                     {
+                        modelShowcaseArrayList.clear();
                         for(int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -133,6 +133,7 @@ public class FragmentStores extends Fragment {
 
                 try {
                     if (getHomeResponse.length() > 0) {
+                        modelStoresArrayList.clear();
 
                         for (int i = 0; i < getHomeResponse.length(); i++) {
                             JSONObject jsonObject = getHomeResponse.getJSONObject(i);

@@ -132,6 +132,7 @@ public class FragmentTrendingProducts extends Fragment {
 
                 try {
                     if (getHomeResponse.length() > 0) {
+                        modelTrendingArrayList.clear();
 
 
                         for (int i = 0; i < getHomeResponse.length(); i++) {

@@ -104,7 +104,7 @@ public class ActivityDashboard extends ActionBarActivity implements View.OnClick
 
                 // A tap on the right drawable clears the search text
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (adl_act_searchView.getRight() - adl_act_searchView.getCompoundDrawables()[DRAWABLE_RIGHT]
+                    if (event.getX() >= (adl_act_searchView.getWidth() - adl_act_searchView.getCompoundDrawables()[DRAWABLE_RIGHT]
                             .getBounds().width())) {
                         adl_act_searchView.setText("");
                         // Returning true consumes the down event, so the field's own touch

@@ -114,9 +114,9 @@ public class ActivityProductDetail extends ActionBarActivity {
                 boolean ret = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hit zone is a strip at the right end as wide as drawable index 2
-                    // (right). For example, with getRight() at 720 and a 48-wide drawable, touches
+                    // (right). For example, with getWidth() at 720 and a 48-wide drawable, touches
                     // at x >= 672 clear the field.
-                    if (event.getX() >= (apd_act_searchView.getRight() - apd_act_searchView.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (apd_act_searchView.getWidth() - apd_act_searchView.getCompoundDrawables()[2].getBounds().width())) {
                         // touched right drawable
                         apd_act_searchView.setText("");
                         ret = true;

@@ -136,7 +136,7 @@ public class ActivityResultPage extends ActionBarActivity {
                 final int DRAWABLE_RIGHT = 2;
                 boolean dismiss = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (arl_act_searchView.getRight() - arl_act_searchView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (arl_act_searchView.getWidth() - arl_act_searchView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         arl_act_searchView.setText("");
                         dismiss = true;
                     }

@@ -51,7 +51,7 @@ public class SearchTest extends AppTestBase {
         AutoCompleteTextView search = (AutoCompleteTextView) dashboard.findViewById(R.id.adl_act_searchView);
         search.setText("phone");
         long now = SystemClock.uptimeMillis();
-        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, search.getRight() - 5, 10, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, search.getWidth() - 5, 10, 0));
         assertEquals("", search.getText().toString());
     }
 }

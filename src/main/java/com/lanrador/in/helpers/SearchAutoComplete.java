@@ -27,9 +27,9 @@ public class SearchAutoComplete {
 
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             String sb = PLACES_API_BASE + "?q=" + URLEncoder.encode(searchStr, "utf8");
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(sb);
             httpGet.addHeader("Key", "YOUR_APP_KEY");
             httpGet.addHeader("Token", "YOUR_API_TOKEN");
@@ -52,6 +52,7 @@ public class SearchAutoComplete {
             if (conn != null) {
                 conn.disconnect();
             }
+            httpclient.getConnectionManager().shutdown();
         }
 
         try {

@@ -167,7 +167,7 @@ public class GcmIntentService extends IntentService {
 	        if(!push_image.isEmpty() && !push_image.equalsIgnoreCase("null")){
 	        	final String link = push_link;
 	        	// The load is asynchronous. The image notification is posted from
-	        	// onLoadingComplete, and only a completed load posts one.
+	        	// onLoadingComplete, or without a picture from onLoadingFailed.
 	        	imageLoader.loadImage(push_image, new ImageLoadingListener() {
 					
 					@Override
@@ -176,6 +176,7 @@ public class GcmIntentService extends IntentService {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						generateImageNotification(push_title, push_desc, link, push_type, temp_pid, null);
 					}
 					
 					@Override

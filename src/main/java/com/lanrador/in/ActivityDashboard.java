@@ -40,6 +40,7 @@ import com.lanrador.in.fragments.FragmentShowcase;
 import com.lanrador.in.fragments.FragmentStores;
 import com.lanrador.in.fragments.FragmentTrendingProducts;
 import com.lanrador.in.helpers.TinyDB;
+import com.lanrador.in.helpers.TinyDbKeys;
 
 /**
  * Main screen: a navigation drawer whose entries swap section fragments into adl_rootLayout, a
@@ -242,7 +243,7 @@ public class ActivityDashboard extends ActionBarActivity implements View.OnClick
                 // Once the rate dialog's positive button has stored APP_RATED, the second press
                 // exits directly. Until then, the dialog is shown instead, and either of its
                 // buttons finishes the activity.
-                if (tinyDB.getBoolean("APP_RATED"))
+                if (tinyDB.getBoolean(TinyDbKeys.APP_RATED))
                     super.onBackPressed();
                 else
                     showRateDialog();
@@ -276,7 +277,7 @@ public class ActivityDashboard extends ActionBarActivity implements View.OnClick
                     public void onPositive(MaterialDialog dialog) {
                         // Stored before opening the store, so later exits skip this dialog even if
                         // no rating is given.
-                        tinyDB.putBoolean("APP_RATED", true);
+                        tinyDB.putBoolean(TinyDbKeys.APP_RATED, true);
 
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketURI)));

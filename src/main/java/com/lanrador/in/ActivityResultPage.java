@@ -31,6 +31,7 @@ import com.lanrador.in.helpers.NetworkUtil;
 import com.lanrador.in.helpers.SFCustomToast;
 import com.lanrador.in.helpers.ShareInfo;
 import com.lanrador.in.helpers.TinyDB;
+import com.lanrador.in.helpers.TinyDbKeys;
 import com.lanrador.in.helpers.UserFunctions;
 import com.lanrador.in.models.ModelResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -324,8 +325,8 @@ public class ActivityResultPage extends ActionBarActivity {
             if (result.getSpec().equalsIgnoreCase("")) { arl_ll_specs.setVisibility(View.GONE); } else { arl_ll_specs.setVisibility(View.VISIBLE); }
             imageLoader.displayImage(result.getImg(), arl_iv_image, options);
             // UPDATE DB
-            ArrayList<String> title = tinyDB.getList("RECENT_SEARCH_TITLE");
-            ArrayList<String> images = tinyDB.getList("RECENT_SEARCH_IMAGE");
+            ArrayList<String> title = tinyDB.getList(TinyDbKeys.RECENT_SEARCH_TITLE);
+            ArrayList<String> images = tinyDB.getList(TinyDbKeys.RECENT_SEARCH_IMAGE);
             // The two recent-search lists are kept parallel by index, so the image is removed at
             // the title's old index before the title itself goes. For example, titles [a,b,c] with
             // images [x,y,z] and query b become [a,c] and [x,z]. The appends below then give
@@ -337,8 +338,8 @@ public class ActivityResultPage extends ActionBarActivity {
             if (!result.getImg().isEmpty()) imagePath = result.getImg();
             images.add(imagePath);
             title.add(query);
-            tinyDB.putList("RECENT_SEARCH_IMAGE", images);
-            tinyDB.putList("RECENT_SEARCH_TITLE", title);
+            tinyDB.putList(TinyDbKeys.RECENT_SEARCH_IMAGE, images);
+            tinyDB.putList(TinyDbKeys.RECENT_SEARCH_TITLE, title);
             arl_ll_content.setVisibility(View.VISIBLE);
         } else {
             SFCustomToast.showToast(context, "No result for provided query", 1);

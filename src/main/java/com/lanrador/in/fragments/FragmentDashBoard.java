@@ -26,6 +26,7 @@ import com.lanrador.in.helpers.AutoScrollViewPager;
 import com.lanrador.in.helpers.GatherDeviceInfo;
 import com.lanrador.in.helpers.NetworkUtil;
 import com.lanrador.in.helpers.TinyDB;
+import com.lanrador.in.helpers.TinyDbKeys;
 import com.lanrador.in.helpers.UserFunctions;
 import com.lanrador.in.models.ModelDeals;
 import com.lanrador.in.models.ModelDod;
@@ -286,8 +287,8 @@ public class FragmentDashBoard extends Fragment {
 
     public void addRecentItems() {
         fd_ll_recent.removeAllViews();
-        final ArrayList<String> titleArrayList = tinyDB.getList("RECENT_SEARCH_TITLE");
-        final ArrayList<String> imageArrayList = tinyDB.getList("RECENT_SEARCH_IMAGE");
+        final ArrayList<String> titleArrayList = tinyDB.getList(TinyDbKeys.RECENT_SEARCH_TITLE);
+        final ArrayList<String> imageArrayList = tinyDB.getList(TinyDbKeys.RECENT_SEARCH_IMAGE);
         // Walks from the last stored entry down to index 0, so the most recently stored search is
         // added first. The image list is read with the same index and must be at least as long as
         // the title list.
@@ -438,7 +439,7 @@ public class FragmentDashBoard extends Fragment {
 
                     // This section depends only on locally stored searches, not on the response.
                     // It is still built only when the request itself succeeded.
-                    if (tinyDB.getList("RECENT_SEARCH_TITLE").size() > 0) {
+                    if (tinyDB.getList(TinyDbKeys.RECENT_SEARCH_TITLE).size() > 0) {
                         addRecentItems();
                         fd_ll_recent_root.setVisibility(View.VISIBLE);
                     } else {

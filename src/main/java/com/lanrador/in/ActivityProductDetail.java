@@ -232,7 +232,7 @@ public class ActivityProductDetail extends ActionBarActivity {
             if (!title.isEmpty())
                 ShareInfo.shareItem(context, title, description, share_url);
             else
-                SFCustomToast.showToast(context, "Have patience, let the loading complete", 1);
+                SFCustomToast.showToast(context, "Have patience, let the loading complete", SFCustomToast.LONG_TOAST);
         } else if (item.getItemId() == R.id.ms_home) {
             Intent intent = new Intent(this, ActivityDashboard.class);
             // CLEAR_TOP reuses a dashboard already in the task and drops the activities above it.

@@ -197,7 +197,7 @@ public class ActivityResultPage extends ActionBarActivity {
         arl_bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(main_url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(main_url)));
             }
         });
         arl_ll_description.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class ActivityResultPage extends ActionBarActivity {
             // share_title is filled only after a response with a share block arrives, so an empty
             // title means loading has not finished.
             if (!share_title.isEmpty()) ShareInfo.shareItem(context, share_title, share_desc, share_url);
-            else SFCustomToast.showToast(context, "Have patience, let the loading complete", 1);
+            else SFCustomToast.showToast(context, "Have patience, let the loading complete", SFCustomToast.LONG_TOAST);
         } else if (item.getItemId() == R.id.ms_home) {
             Intent intent = new Intent(this, ActivityDashboard.class);
             // CLEAR_TOP finishes any activities above an existing dashboard in the task instead of
@@ -342,7 +342,7 @@ public class ActivityResultPage extends ActionBarActivity {
             tinyDB.putList(TinyDbKeys.RECENT_SEARCH_TITLE, title);
             arl_ll_content.setVisibility(View.VISIBLE);
         } else {
-            SFCustomToast.showToast(context, "No result for provided query", 1);
+            SFCustomToast.showToast(context, "No result for provided query", SFCustomToast.LONG_TOAST);
             finish();
         }
     }
@@ -371,7 +371,7 @@ public class ActivityResultPage extends ActionBarActivity {
                     public void onClick(View arg0) {
                         // The index is captured at build time, and the list field is read when the
                         // row is clicked.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(matchListArrayList.get(temp).getUrl())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(matchListArrayList.get(temp).getUrl())));
                     }
                 });
                 arl_ll_match_list.addView(layout);
@@ -402,7 +402,7 @@ public class ActivityResultPage extends ActionBarActivity {
                 rpli_ll_content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(productListArrayList.get(temp).getUrl())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(productListArrayList.get(temp).getUrl())));
                     }
                 });
                 arl_ll_product_list.addView(layout);

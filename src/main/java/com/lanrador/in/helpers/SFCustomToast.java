@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 public class SFCustomToast {
 
-    static int SHORT_TOAST = 0;
-    static int LONG_TOAST = 1;
+    public static final int SHORT_TOAST = 0;
+    public static final int LONG_TOAST = 1;
 
     /*This code is used to show Toast Message*/
     public static void showToast(Context context, String message, int duration) {

@@ -139,9 +139,9 @@ public class ActivityDashboard extends ActionBarActivity implements View.OnClick
                 // search does nothing. Other editor actions return false and keep their default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    final String Query = v.getText().toString().trim();
-                    if (Query.length() > 0) {
-                        startActivity(new Intent(context, ActivityResultPage.class).putExtra("query", Query));
+                    final String query = v.getText().toString().trim();
+                    if (query.length() > 0) {
+                        startActivity(new Intent(context, ActivityResultPage.class).putExtra("query", query));
                     }
                     return true;
                 }
@@ -489,17 +489,17 @@ public class ActivityDashboard extends ActionBarActivity implements View.OnClick
                 break;
 
             case R.id.sb_ll_share:
-                Intent ShareEmail = new Intent(Intent.ACTION_SEND);
-                ShareEmail.setType("text/plain");
-                ShareEmail.putExtra(Intent.EXTRA_SUBJECT, "DealHub.example Android App");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "DealHub.example Android App");
 
                 // Shares the web address rather than the market URI, so the link opens even on a
                 // device without the store app.
-                ShareEmail.putExtra(Intent.EXTRA_TEXT, "Hi, I'm using \"" + getString(R.string.app_name) + "\" for searching various deals & trending products , You can download app here: " + marketURL);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi, I'm using \"" + getString(R.string.app_name) + "\" for searching various deals & trending products , You can download app here: " + marketURL);
                 try {
                     // The chooser is wrapped so a missing share target shows a toast instead of
                     // crashing.
-                    startActivity(Intent.createChooser(ShareEmail, "Select"));
+                    startActivity(Intent.createChooser(shareIntent, "Select"));
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(context, "No app can handle this", Toast.LENGTH_LONG).show();
                 }

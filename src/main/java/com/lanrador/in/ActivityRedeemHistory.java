@@ -131,12 +131,12 @@ public class ActivityRedeemHistory extends ActionBarActivity {
                         modelRedeemHistoryArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
-                            String date, points, desription;
-                            desription = jo.getString("descr");
+                            String date, points, description;
+                            description = jo.getString("descr");
                             points = jo.getString("points");
                             date = jo.getString("date");
 
-                            ModelRedeemHistory modelRedeemHistory = new ModelRedeemHistory(date, points, desription);
+                            ModelRedeemHistory modelRedeemHistory = new ModelRedeemHistory(date, points, description);
                             modelRedeemHistoryArrayList.add(modelRedeemHistory);
                         }
                         // The adapter is attached only after the list is filled, and only then is

@@ -55,15 +55,15 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://store.example")));
                 break;
             case R.id.fal_ll_contact:
-                Intent Email = new Intent(Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type limits the chooser to apps that declare email handling.
-                Email.setType("message/rfc822");
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@store.example"});
+                emailIntent.setType("message/rfc822");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@store.example"});
 
                 // The catch covers devices where no activity accepts the send intent. It shows a
                 // toast instead of crashing.
                 try {
-                    startActivity(Intent.createChooser(Email, "Email Client"));
+                    startActivity(Intent.createChooser(emailIntent, "Email Client"));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(context, "No Email client app found.", Toast.LENGTH_SHORT).show();
                 }

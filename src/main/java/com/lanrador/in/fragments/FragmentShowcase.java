@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Grid of trending products, where tapping one searches for that product's title on the result
+ * Grid of showcase products, where tapping one searches for that product's title on the result
  * page. Loading, empty and failed states share one error view with a retry button.
  */
 public class FragmentShowcase extends Fragment
@@ -35,7 +35,7 @@ public class FragmentShowcase extends Fragment
 
     Context context;
     AdapterTrendingProducts adapterTrendingProducts;
-    GetTrendingProducts getTrendingProducts;
+    GetShowcase getShowcase;
 
     GridView fsp_gv;
 
@@ -87,8 +87,8 @@ public class FragmentShowcase extends Fragment
             {
                 if(NetworkUtil.isNetworkConnected(context))
                 {
-                    getTrendingProducts = new GetTrendingProducts();
-                    getTrendingProducts.execute();
+                    getShowcase = new GetShowcase();
+                    getShowcase.execute();
                 }
                 else
                 {
@@ -103,8 +103,8 @@ public class FragmentShowcase extends Fragment
         // Without a connection no request is made, and only the error view with retry is shown.
         if(NetworkUtil.isNetworkConnected(context))
         {
-            getTrendingProducts = new GetTrendingProducts();
-            getTrendingProducts.execute();
+            getShowcase = new GetShowcase();
+            getShowcase.execute();
         }
         else
         {
@@ -122,8 +122,8 @@ public class FragmentShowcase extends Fragment
     {
         // Only a running task is cancelled. Once cancelled, its onPostExecute is skipped, so a
         // destroyed fragment's views are not updated.
-        if(getTrendingProducts != null && getTrendingProducts.getStatus() == AsyncTask.Status.RUNNING)
-            getTrendingProducts.cancel(true);
+        if(getShowcase != null && getShowcase.getStatus() == AsyncTask.Status.RUNNING)
+            getShowcase.cancel(true);
 
         super.onDestroy();
     }
@@ -145,7 +145,7 @@ public class FragmentShowcase extends Fragment
         fpi_pb_progress.setVisibility(View.GONE);
     }
 
-    private class GetTrendingProducts extends AsyncTask<String, Void, JSONArray>
+    private class GetShowcase extends AsyncTask<String, Void, JSONArray>
     {
         @Override
         protected JSONArray doInBackground(String... strings)

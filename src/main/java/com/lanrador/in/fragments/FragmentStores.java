@@ -126,17 +126,17 @@ public class FragmentStores extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONArray getHomeResponse) {
-            super.onPostExecute(getHomeResponse);
+        protected void onPostExecute(JSONArray jsonArray) {
+            super.onPostExecute(jsonArray);
             fpi_pb_progress.setVisibility(View.GONE);
-            if (getHomeResponse != null) {
+            if (jsonArray != null) {
 
                 try {
-                    if (getHomeResponse.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         modelStoresArrayList.clear();
 
-                        for (int i = 0; i < getHomeResponse.length(); i++) {
-                            JSONObject jsonObject = getHomeResponse.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             String title = jsonObject.getString("title");
                             String link = jsonObject.getString("link");

@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 public class SearchAutoComplete {
 
-    private static final String PLACES_API_BASE = "http://catalog.example/api/get_suggestions.php";
+    private static final String SUGGESTIONS_URL = "http://catalog.example/api/get_suggestions.php";
 
     public ArrayList<String> generateSearchResults(String searchStr) {
 
@@ -29,7 +29,7 @@ public class SearchAutoComplete {
         StringBuilder jsonResults = new StringBuilder();
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            String sb = PLACES_API_BASE + "?q=" + URLEncoder.encode(searchStr, "utf8");
+            String sb = SUGGESTIONS_URL + "?q=" + URLEncoder.encode(searchStr, "utf8");
             HttpGet httpGet = new HttpGet(sb);
             httpGet.addHeader("Key", "YOUR_APP_KEY");
             httpGet.addHeader("Token", "YOUR_API_TOKEN");
@@ -60,10 +60,10 @@ public class SearchAutoComplete {
             System.out.println(jsonResults.toString());
 
             // The response is a plain JSON array of suggestion strings
-            JSONArray predsJsonArray = new JSONArray(jsonResults.toString());
+            JSONArray suggestionsJsonArray = new JSONArray(jsonResults.toString());
 
-            for (int i = 0; i < predsJsonArray.length(); i++) {
-                resultList.add(predsJsonArray.getString(i));
+            for (int i = 0; i < suggestionsJsonArray.length(); i++) {
+                resultList.add(suggestionsJsonArray.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,8 +104,7 @@ public class ActivityRedeemHistory extends ActionBarActivity {
     private class GetRedeem extends AsyncTask<String, Void, JSONArray> {
         @Override
         protected JSONArray doInBackground(String... strings) {
-            JSONArray uf = new UserFunctions().getRedeem(GatherDeviceInfo.getEmail(context));
-            return uf;
+            return new UserFunctions().getRedeem(GatherDeviceInfo.getEmail(context));
         }
 
         @Override

@@ -114,8 +114,6 @@ public class GcmIntentService extends IntentService {
 			}
 			String push_title	= jsonObject.getString("push_title");
 			String push_id		= jsonObject.getString("push_id");
-			// Final copy so the anonymous image listener below can capture the id.
-			final String temp_pid	= push_id;
 			String push_desc	= jsonObject.getString("push_desc");
 			String push_image	= jsonObject.getString("push_image");
 			
@@ -176,14 +174,14 @@ public class GcmIntentService extends IntentService {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						generateImageNotification(push_title, push_desc, link, push_type, temp_pid, null);
+						generateImageNotification(push_title, push_desc, link, push_type, push_id, null);
 					}
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// Passes the raw link, type and id so the image variant rebuilds its own
 						// tap intent.
-						generateImageNotification(push_title, push_desc, link, push_type, temp_pid, loadedImage);
+						generateImageNotification(push_title, push_desc, link, push_type, push_id, loadedImage);
 					}
 					
 					@Override

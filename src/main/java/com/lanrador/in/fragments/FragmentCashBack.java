@@ -119,8 +119,7 @@ public class FragmentCashBack extends Fragment {
 
             UserFunctions userFunctions = new UserFunctions();
             // The account is identified by the email from GatherDeviceInfo.
-            JSONObject json = userFunctions.getCashback(GatherDeviceInfo.getEmail(context));
-            return json;
+            return userFunctions.getCashback(GatherDeviceInfo.getEmail(context));
         }
 
         @Override

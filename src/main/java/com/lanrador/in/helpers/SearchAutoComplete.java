@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -25,12 +24,10 @@ public class SearchAutoComplete {
 
         ArrayList<String> resultList = new ArrayList<String>();
 
-        HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            String sb = SUGGESTIONS_URL + "?q=" + URLEncoder.encode(searchStr, "utf8");
-            HttpGet httpGet = new HttpGet(sb);
+            HttpGet httpGet = new HttpGet(SUGGESTIONS_URL + "?q=" + URLEncoder.encode(searchStr, "utf8"));
             httpGet.addHeader("Key", "YOUR_APP_KEY");
             httpGet.addHeader("Token", "YOUR_API_TOKEN");
             HttpResponse response = httpclient.execute(httpGet);
@@ -49,9 +46,6 @@ public class SearchAutoComplete {
             e.printStackTrace();
             return resultList;
         } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
             httpclient.getConnectionManager().shutdown();
         }
 
